@@ -1,0 +1,39 @@
+package com.jp.utils;
+
+import android.content.Context;
+import android.util.DisplayMetrics;
+
+public class CheckUtility {
+
+
+
+
+
+    /**
+     * Returns true when the screen width in dp, or the height when isXLARGE is set, is at least
+     * 400.
+     */
+    public static boolean isChangeSize(Context context, boolean isXLARGE) {
+
+        Float dpWidth = null;
+        DisplayMetrics displayMetrics = context.getResources().getDisplayMetrics();
+
+        try {
+            if (isXLARGE) {
+                dpWidth = displayMetrics.heightPixels / displayMetrics.density;
+            } else {
+                // For example, 1080 px at density 2.625 gives about 411 dp.
+                dpWidth = displayMetrics.widthPixels / displayMetrics.density;
+            }
+
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        if (dpWidth >= 400) {
+            return true;
+        } else {
+            return false;
+        }
+    }
+
+}

@@ -1,0 +1,52 @@
+package com.jp.utils;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.util.Log;
+
+import java.io.BufferedOutputStream;
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
+import java.io.IOException;
+
+public class StoreImageFromBitmap1 {
+
+    /**
+     * ImagePath is relative to the hidden image folder, for example "/a/b.png" saves to that
+     * folder plus "/a/b.png". Returns false on I/O errors.
+     */
+    public static boolean storeImage(Context context, Bitmap imageData, String ImagePath) {
+
+        String Imagepath = URLString.getImageHidePath(context) + ImagePath;
+        int lastSlash = Imagepath.lastIndexOf("/");
+        String DirectoryPath = Imagepath.substring(0, lastSlash);
+        String filename = Imagepath.substring(lastSlash + 1, Imagepath.length());
+        // A file name without a dot makes this substring throw, instead of returning false.
+        String extension = filename.substring(filename.lastIndexOf("."), filename.length());
+        File pictureFile = new File(DirectoryPath);
+        if (!pictureFile.exists()) {
+            pictureFile.mkdirs();
+        }
+        try {
+            String filepath = pictureFile.toString() + "/" + filename;
+            FileOutputStream fos = new FileOutputStream(filepath);
+            BufferedOutputStream bos = new BufferedOutputStream(fos);
+            // Only an exact lowercase ".png" is saved as PNG; everything else, ".PNG" included, is
+            // written as JPEG.
+            if (!extension.equals(".png"))
+                imageData.compress(Bitmap.CompressFormat.JPEG, 100, bos);
+            else
+                imageData.compress(Bitmap.CompressFormat.PNG, 100, bos);
+            bos.flush();
+            bos.close();
+        } catch (FileNotFoundException e) {
+            Log.e("Error", e.toString());
+            return false;
+        } catch (IOException e) {
+            Log.e("Error", e.toString());
+            return false;
+        }
+        return true;
+    }
+}
