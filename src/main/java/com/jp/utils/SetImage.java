@@ -16,7 +16,7 @@ public class SetImage {
     public static void setRoundImage(Context context, String dp, ImageView imageView, int Temp) {
         // Strips the host so dp becomes a relative path usable both as a local file suffix and as
         // a URL suffix; a relative dp passes through unchanged.
-        dp = dp.replaceAll("https://erp.sample.example", "");
+        dp = dp.replaceAll(URLString.WebURL, "");
         if (!dp.equals("") && !dp.equals("null")
                 && (dp.toLowerCase().contains(".jpg") || dp.toLowerCase().contains(".jpeg") || dp.toLowerCase().contains(".png"))) {
 
@@ -25,7 +25,7 @@ public class SetImage {
             if (file.exists())
                 setRoundImage(context, file, imageView);
             else {
-                dp = "https://erp.sample.example" + dp;
+                dp = URLString.WebURL + dp;
 
                 // Spaces in server file names are percent-encoded so the URL can be loaded.
                 dp = dp.replaceAll(" ", "%20");
@@ -51,7 +51,7 @@ public class SetImage {
      * radius of 100.
      */
     public static void setCurvImage(Context context, String dp, ImageView imageView, int Temp) {
-        dp = dp.replaceAll("https://erp.sample.example", "");
+        dp = dp.replaceAll(URLString.WebURL, "");
         if (!dp.equals("") && !dp.equals("null")
                 && (dp.toLowerCase().contains(".jpg") || dp.toLowerCase().contains(".jpeg") || dp.toLowerCase().contains(".png"))) {
 
@@ -60,7 +60,7 @@ public class SetImage {
             if (file.exists())
                 setCurvImage(context, file, imageView);
             else {
-                dp = "https://erp.sample.example" + dp;
+                dp = URLString.WebURL + dp;
 
                 dp = dp.replaceAll(" ", "%20");
                 Picasso.get()
@@ -85,7 +85,7 @@ public class SetImage {
      * scaling.
      */
     public static void setImage(Context context, String dp, ImageView imageView, int Temp) {
-        dp = dp.replaceAll("https://erp.sample.example", "");
+        dp = dp.replaceAll(URLString.WebURL, "");
         if (!dp.equals("") && !dp.equals("null")
                 && (dp.toLowerCase().contains(".jpg") || dp.toLowerCase().contains(".jpeg") || dp.toLowerCase().contains(".png"))) {
 
@@ -93,7 +93,7 @@ public class SetImage {
             if (file.exists())
                 setImage(context, file, imageView);
             else {
-                dp = "https://erp.sample.example" + dp;
+                dp = URLString.WebURL + dp;
 
                 dp = dp.replaceAll(" ", "%20");
                 Picasso.get()

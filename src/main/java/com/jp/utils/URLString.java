@@ -27,8 +27,10 @@ public class URLString {
     public static final String sGetOrderFromAccount = "SQLSPA_GetOrderFromAccount";
 
     public static final String sCompanyCode = "jpp";
-    public static final String WebURL = "https://erp.sample.example";
-    public static final String WebURLImage = "https://api.sample.example";
+    // Settings (system properties erp.url, erp.image.url) point these at another host, such as the
+    // ERP stand-in on this machine; they default to the company's hosts.
+    public static final String WebURL = System.getProperty("erp.url", "https://erp.sample.example");
+    public static final String WebURLImage = System.getProperty("erp.image.url", "https://api.sample.example");
 
     /**
      * Returns the app folder, trying in order: shared external storage, then the external root on
