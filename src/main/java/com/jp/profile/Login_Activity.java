@@ -190,7 +190,7 @@ public class Login_Activity extends AppCompatActivity {
             }
             if (isLogin)
             {
-                new OTPDialog(Login_Activity.this, sMobile, sCode, sMobile, new OTPDialog.onSelectListener() {
+                new OTPDialog(Login_Activity.this, sMobile, sCode, sMsg, new OTPDialog.onSelectListener() {
                     @Override
                     public void onSelect(boolean isVerify, String mobile) {
                         MySession.setLogin(getApplicationContext(),Result);

@@ -131,6 +131,7 @@ public class OTPDialog extends Dialog {
             public void onClick(View v) {
                 stop();
                 onSelectListener.onCancel();
+                dismiss();
             }
         });
 

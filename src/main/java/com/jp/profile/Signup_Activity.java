@@ -278,7 +278,7 @@ public class Signup_Activity extends AppCompatActivity {
 
             if (accountID == 0) {
                 if (isSMSSend) {
-                    new OTPDialog(Signup_Activity.this, sMobile, sCode, sMobile, new OTPDialog.onSelectListener() {
+                    new OTPDialog(Signup_Activity.this, sMobile, sCode, sMsg, new OTPDialog.onSelectListener() {
                         @Override
                         public void onSelect(boolean isCall, String msg) {
                             callSignup();

@@ -88,16 +88,21 @@ public abstract class ErpTestBase {
         return Robolectric.buildActivity(expected, intent).setup().get();
     }
 
-    /** The code in the last SMS the stand-in sent to the mobile. */
-    static String lastCode(String mobile) throws Exception {
-        String code = null;
+    /** The stand-in's outbox: a "mobile<TAB>text" line an SMS. */
+    static String outbox() {
         try (Scanner s = new Scanner(new URL(URLString.WebURL + "/outbox").openStream(), "UTF-8")) {
-            while (s.hasNextLine()) {
-                String[] line = s.nextLine().split("\t");
-                if (line[0].equals(mobile))
-                    code = line[1].replaceAll(".*?(\\d{4})$", "$1");
-            }
+            return s.useDelimiter("\\A").hasNext() ? s.next() : "";
+        } catch (Exception e) {
+            throw new RuntimeException(e);
         }
+    }
+
+    /** The code in the last SMS the stand-in sent to the mobile. */
+    static String lastCode(String mobile) {
+        String code = null;
+        for (String line : outbox().split("\n"))
+            if (line.startsWith(mobile + "\t"))
+                code = line.replaceAll(".*?(\\d{4})$", "$1");
         return code;
     }
 }
