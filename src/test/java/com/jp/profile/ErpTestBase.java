@@ -21,9 +21,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.net.URL;
+import java.time.Duration;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Scanner;
@@ -37,6 +39,7 @@ import erp.ErpStub;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public abstract class ErpTestBase {
     static final String MOBILE = "9876543210";
 
@@ -64,11 +67,11 @@ public abstract class ErpTestBase {
         MySession.setLogin(c, account);
     }
 
-    /** Runs the main looper until the condition holds, while background tasks finish. */
+    /** Runs the main looper, 50 ms of its clock a step, until the condition holds, while background tasks finish. */
     static void waitFor(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 15000;
         while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             if (condition.getAsBoolean())
                 return;
             try {
