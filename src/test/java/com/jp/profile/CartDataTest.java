@@ -8,12 +8,9 @@ import android.view.View;
 import android.widget.TextView;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-@RunWith(RobolectricTestRunner.class)
-public class CartDataTest {
+public class CartDataTest extends ErpTestBase {
 
     @Test
     public void addReplacesTheCountRemoveToZeroDeletesAndCountShowsProducts() {

@@ -59,7 +59,7 @@ public class CatalogueTest extends ErpTestBase {
         stock(products, 0, "In Stock", "Out Stock", "In Stock");
 
         assertEquals(View.VISIBLE, products.imgBottom.getVisibility());
-        assertEquals(Color.parseColor("#F9A825"), HomeTest.shown(products.imgBottom));
+        assertEquals(Color.parseColor("#F9A825"), shown(products.imgBottom));
         products.imgHide.performClick();
         assertEquals(View.GONE, products.imgBottom.getVisibility());
         products.imgHide.performClick();
@@ -70,7 +70,7 @@ public class CatalogueTest extends ErpTestBase {
         // IsZoom "1" zooms the image; IsZoom "0" opens the cart dialog instead
         cell(products.recycleView, 0).findViewById(R.id.img).performClick();
         ImageZoom_Dialog zoom = (ImageZoom_Dialog) ShadowDialog.getLatestDialog();
-        assertEquals(Color.parseColor("#E53935"), HomeTest.shown(zoom.findViewById(R.id.img)));
+        assertEquals(Color.parseColor("#E53935"), shown(zoom.findViewById(R.id.img)));
         cell(products.recycleView, 1).findViewById(R.id.img).performClick();
         assertTrue(ShadowDialog.getLatestDialog() instanceof Add_Cart_Dialog);
     }

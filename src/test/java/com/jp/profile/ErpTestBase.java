@@ -5,7 +5,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
+import android.widget.ImageView;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -81,6 +84,18 @@ public abstract class ErpTestBase {
             }
         }
         fail("timed out");
+    }
+
+    /** What Picasso put into the image view, once it has loaded it. */
+    static Bitmap loaded(ImageView img) {
+        waitFor(() -> img.getDrawable() != null && img.getDrawable().getClass().getSimpleName().equals("PicassoDrawable"));
+        return ((BitmapDrawable) img.getDrawable()).getBitmap();
+    }
+
+    /** The colour at the middle of what an image view shows. */
+    static int shown(ImageView img) {
+        Bitmap b = loaded(img);
+        return b.getPixel(b.getWidth() / 2, b.getHeight() / 2);
     }
 
     /** Starts the activity that the given one started, as the system would. */

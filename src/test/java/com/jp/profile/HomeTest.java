@@ -8,9 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Color;
-import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.jp.utils.MySession;
@@ -27,13 +25,6 @@ public class HomeTest extends ErpTestBase {
         Home_Activity home = Robolectric.buildActivity(Home_Activity.class).setup().get();
         waitFor(() -> home.gridView.getAdapter() != null);
         return home;
-    }
-
-    /** The colour at the middle of what an image view shows, once Picasso has loaded it. */
-    static int shown(ImageView img) {
-        waitFor(() -> img.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) img.getDrawable()).getBitmap().getWidth() == 64);
-        android.graphics.Bitmap b = ((BitmapDrawable) img.getDrawable()).getBitmap();
-        return b.getPixel(32, 32);
     }
 
     @Test

@@ -29,7 +29,7 @@ public class OrdersTest extends ErpTestBase {
         return ((TextView) view.findViewById(id)).getText().toString();
     }
 
-    static void loaded(ListView list) {
+    static void listed(ListView list) {
         waitFor(() -> list.getAdapter() != null);
     }
 
@@ -46,14 +46,14 @@ public class OrdersTest extends ErpTestBase {
         Home_Activity home = HomeTest.home();
         home.imgOrderList.performClick();
         OrderList list = next(home, OrderList.class);
-        loaded(list.listView);
+        listed(list.listView);
         return list;
     }
 
     static OrderListZoom details(OrderList list, int position) {
         list.listView.performItemClick(null, position, position);
         OrderListZoom zoom = next(list, OrderListZoom.class);
-        loaded(zoom.listView);
+        listed(zoom.listView);
         return zoom;
     }
 
@@ -89,7 +89,7 @@ public class OrdersTest extends ErpTestBase {
         assertEquals(View.VISIBLE, zoom.crdEditOrder.getVisibility());
         zoom.crdEditOrder.performClick();
         CartList_Activty cart = next(zoom, CartList_Activty.class);
-        loaded(cart.listView);
+        listed(cart.listView);
         assertEquals("Edit Order Now", cart.txtOrderNow.getText().toString());
         assertEquals("Shree Cargo|", cart.edTransportName.getText() + "|" + cart.edSpecialNotes.getText());
         CartTest.row(cart, 1).findViewById(R.id.imgPlus).performClick();
@@ -131,6 +131,6 @@ public class OrdersTest extends ErpTestBase {
         assertEquals("JP Trading Co.", contact.txt1.getText().toString());
         assertEquals("14 Market Yard Road\nRajkot 360001, Gujarat\nPhone: 0281 000 0000\norders@jp-trading.example", contact.txt2.getText().toString());
         assertEquals(View.GONE, contact.txt3.getVisibility());
-        assertEquals(Color.parseColor("#546E7A"), HomeTest.shown(contact.img));
+        assertEquals(Color.parseColor("#546E7A"), shown(contact.img));
     }
 }

@@ -1,0 +1,34 @@
+package com.jp.profile;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.jp.utils.CheckUtility;
+import com.jp.utils.ConvertToString;
+import com.jp.utils.DoubleToString;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.ByteArrayInputStream;
+
+public class HelpersTest extends ErpTestBase {
+
+    @Test
+    public void numbersTextAndScreenSize() {
+        assertEquals("12", DoubleToString.removeAfterDot("12.00"));
+        assertEquals("12.50", DoubleToString.removeAfterDot("12.50"));
+        assertEquals(3.14, DoubleToString.convertTwo(3.14159), 0);
+        assertEquals("5.00", DoubleToString.convertTwo("5"));
+        assertEquals("abc", DoubleToString.convertTwo("abc"));
+        assertEquals(3, DoubleToString.round(2.5));
+
+        assertEquals("a\nb\n", ConvertToString.convertDate(new ByteArrayInputStream("a\r\nb".getBytes())));
+        assertEquals("", ConvertToString.convertDate(null));
+
+        // the screen here is 360 x 640 dp
+        assertFalse(CheckUtility.isChangeSize(RuntimeEnvironment.getApplication(), false));
+        assertTrue(CheckUtility.isChangeSize(RuntimeEnvironment.getApplication(), true));
+    }
+}
