@@ -8,7 +8,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
-import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
@@ -49,10 +48,6 @@ public class CartTest extends ErpTestBase {
     /** Row position of the list as the adapter draws it. */
     static View row(CartList_Activty cart, int position) {
         return cart.listView.getAdapter().getView(position, null, cart.listView);
-    }
-
-    static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
     }
 
     /** The account's orders at the stand-in, newest first, or one order's lines. */

@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.jp.utils.GetDataFromUrl;
 import com.jp.utils.OB;
@@ -24,10 +23,6 @@ import java.util.Arrays;
 import java.util.HashMap;
 
 public class OrdersTest extends ErpTestBase {
-
-    static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
-    }
 
     static void listed(ListView list) {
         waitFor(() -> list.getAdapter() != null);
