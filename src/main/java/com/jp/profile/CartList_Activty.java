@@ -25,10 +25,12 @@ import com.jp.utils.OB;
 import com.jp.utils.ToastMsg;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Shows the cart and submits it as an order. Normally the items come from Cart_Data. When started
@@ -61,7 +63,7 @@ public class CartList_Activty extends AppCompatActivity {
      * At most two decimals and no trailing zeros. For example 3 * 4.5 gives "13.5" and 2 * 5.0
      * gives "10".
      */
-    DecimalFormat decimalFormat = new DecimalFormat("##.##");
+    DecimalFormat decimalFormat = new DecimalFormat("##.##", DecimalFormatSymbols.getInstance(Locale.US));
 
     Cart_List_Adapter cart_list_adapter;
 
@@ -312,7 +314,8 @@ public class CartList_Activty extends AppCompatActivity {
 
     /**
      * cancel(true) interrupts a running background step. A cancelled AsyncTask skips
-     * onPostExecute, so no callback touches this finished screen.
+     * onPostExecute, so no callback touches this finished screen; only an order being posted
+     * still acts on its reply, in onCancelled, and its progress dialog closes with the screen.
      */
     @Override
     public void onDestroy() {
@@ -322,6 +325,9 @@ public class CartList_Activty extends AppCompatActivity {
         }
         if (!orderAsyncTask.isCancelled()) {
             orderAsyncTask.cancel(true);
+        }
+        if (orderAsyncTask.pd != null && orderAsyncTask.pd.isShowing()) {
+            orderAsyncTask.pd.dismiss();
         }
         if (!totalAsyncTask.isCancelled()) {
             totalAsyncTask.cancel(true);
@@ -387,7 +393,7 @@ public class CartList_Activty extends AppCompatActivity {
      * missing or unparsable input gives "0".
      */
     public String getFloat(HashMap<String, String> map, String s) {
-        DecimalFormat dForm = new DecimalFormat("##.##");
+        DecimalFormat dForm = new DecimalFormat("##.##", DecimalFormatSymbols.getInstance(Locale.US));
 
         String sValue = "" + (String) map.get(s);
         if (sValue.toLowerCase().equals("null") || sValue.toLowerCase().equals("")) {
@@ -562,6 +568,13 @@ public class CartList_Activty extends AppCompatActivity {
             } else {
                 ToastMsg.mToastMsg(CartList_Activty.this.getApplicationContext(), "!Oops something went wrong please try again.", 1);
             }
+        }
+
+        @Override
+        protected void onCancelled() {
+            // The screen closed while posting: the reply is still handled, so a placed order
+            // clears the cart.
+            onPostExecute(null);
         }
     }
 

@@ -97,8 +97,9 @@ public class DynamicListDialog extends Dialog {
         listViewD.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
-                // position indexes the filtered list, not dataArrayList.
-                onSelectListener.onSelect(searchDataArrayList.get(position));
+                // position indexes the filtered list the shown adapter holds, not dataArrayList, nor
+                // the list a running search is filling.
+                onSelectListener.onSelect(((DynamicList_Adapter) parent.getAdapter()).data.get(position));
                 dismiss();
             }
         });

@@ -12,6 +12,7 @@ import com.jp.utils.MySession;
 
 public class MainActivity extends AppCompatActivity {
 
+    boolean isAnswered=false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -51,7 +52,7 @@ public class MainActivity extends AppCompatActivity {
 
             }catch (Exception e)
             {permission=1;e.printStackTrace();}
-            if (permission == 0) {
+            if (permission == 0 && !isAnswered) {
                 requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE,Manifest.permission.READ_EXTERNAL_STORAGE}, 7);
                 _bPermission=false;
             }else _bPermission=true;
@@ -63,6 +64,8 @@ public class MainActivity extends AppCompatActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, String permissions[], int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        // Asked once: go on whether or not storage was granted
+        isAnswered=true;
         Check();
     }
 }

@@ -1,6 +1,8 @@
 package com.jp.utils;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 public class DoubleToString {
     /**
@@ -9,7 +11,7 @@ public class DoubleToString {
     public static String removeAfterDot(String value) {
         String afterDot = value
                 .substring(value.lastIndexOf(".") + 1, value.length());
-        if (afterDot.equals("0") || afterDot.equals("00")) {
+        if (value.contains(".") && (afterDot.equals("0") || afterDot.equals("00"))) {
             value = value.substring(0, value.lastIndexOf("."));
         }
         return value;
@@ -17,7 +19,7 @@ public class DoubleToString {
 
     public static double convertTwo(double value) {
         // Rounds to at most two decimals, for example 3.14159 to 3.14.
-        DecimalFormat df = new DecimalFormat("#.##");
+        DecimalFormat df = new DecimalFormat("#.##", DecimalFormatSymbols.getInstance(Locale.US));
         double a = Double.valueOf(df.format(value));
         return a;
 

@@ -55,8 +55,10 @@ public class URLString {
                 testfile.createNewFile();
                 FileInputStream fis = null;
                 try {
-                    if (testfile.exists())
+                    if (testfile.exists()) {
                         fis = new FileInputStream(testfile);
+                        fis.close();
+                    }
                     dir = folder;
                 } catch (FileNotFoundException ie) {
                     ie.printStackTrace();

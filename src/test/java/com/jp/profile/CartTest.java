@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -19,12 +20,14 @@ import com.jp.utils.OB;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.Locale;
 
 public class CartTest extends ErpTestBase {
 
@@ -132,5 +135,39 @@ public class CartTest extends ErpTestBase {
         waitFor(() -> "!Oops something went wrong please try again.".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(cart.isFinishing());
         assertEquals(1, Cart_Data.getArray(app).size());
+    }
+
+    @Test
+    public void aCommaDecimalLocaleKeepsTheAmounts() {
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            Context app = RuntimeEnvironment.getApplication();
+            Cart_Data.addToCart(app, product("101", "Hex Bolt M6", "2.50"), "4");
+            Cart_Data.addToCart(app, product("104", "Hex Nut M6", "1.20"), "3");
+            CartList_Activty cart = cart(newCart());
+            waitFor(() -> cart.txtTotal.getText().toString().equals("Total: ₹ 13.6"));
+        } finally {
+            Locale.setDefault(locale);
+        }
+    }
+
+    @Test
+    public void closedWhilePostingDismissesTheWaitAndStillClearsThePlacedOrder() throws Exception {
+        login();
+        Context app = RuntimeEnvironment.getApplication();
+        int orders = orders(null).size();
+        Cart_Data.addToCart(app, product("101", "Hex Bolt M6", "2.50"), "2");
+        ActivityController<CartList_Activty> controller = Robolectric.buildActivity(CartList_Activty.class, newCart()).setup();
+        CartList_Activty cart = controller.get();
+        waitFor(() -> cart.listView.getAdapter() != null);
+        cart.crdOrderNow.performClick();
+        ((Your_Details_Dialog) ShadowDialog.getLatestDialog()).layOrderNow.performClick();
+        Dialog wait = ShadowDialog.getLatestDialog();
+        assertTrue(wait.isShowing());
+        controller.pause().stop().destroy();
+        assertFalse(wait.isShowing());
+        waitFor(() -> Cart_Data.getArray(app).isEmpty());
+        assertEquals(orders + 1, orders(null).size());
     }
 }

@@ -152,6 +152,11 @@ public class ImagesTest extends ErpTestBase {
         }
         assertEquals(0xff, head[0] & 0xff);
         assertEquals(0xd8, head[1] & 0xff);
+        // the folder's read probe closes its file: no descriptor stays open a call
+        int open = new File("/proc/self/fd").list().length;
+        for (int i = 0; i < 100; i++)
+            URLString.getImageHidePath(activity);
+        assertTrue(new File("/proc/self/fd").list().length < open + 50);
 
         ImageView local = view(activity);
         SetImage.setImage(activity, "/shop/local.png", local, R.drawable.logo);

@@ -58,4 +58,17 @@ public class SignupTest extends ErpTestBase {
         activity.crdSignupNow.performClick();
         waitFor(() -> "Account already available with this mobile number.".equals(ShadowToast.getTextOfLatestToast()));
     }
+
+    @Test
+    public void aRowTappedWhileTheSearchRunsIsTheOneShown() {
+        Signup_Activity activity = Robolectric.buildActivity(Signup_Activity.class).setup().get();
+        waitFor(() -> activity.stateArray.size() > 0);
+        activity.edState.performClick();
+        DynamicListDialog states = (DynamicListDialog) ShadowDialog.getLatestDialog();
+        ListView list = states.findViewById(R.id.listViewD);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == activity.stateArray.size());
+        ((EditText) states.findViewById(R.id.edDSearch)).setText("mahar");
+        shadowOf(list).performItemClick(0);
+        assertEquals("Gujarat", activity.edState.getText().toString());
+    }
 }
