@@ -326,9 +326,7 @@ public class CartList_Activty extends AppCompatActivity {
         if (!orderAsyncTask.isCancelled()) {
             orderAsyncTask.cancel(true);
         }
-        if (orderAsyncTask.pd != null && orderAsyncTask.pd.isShowing()) {
-            orderAsyncTask.pd.dismiss();
-        }
+        MyAsync.dismiss(orderAsyncTask.pd);
         if (!totalAsyncTask.isCancelled()) {
             totalAsyncTask.cancel(true);
         }
@@ -581,10 +579,13 @@ public class CartList_Activty extends AppCompatActivity {
     private class TotalAsyncTask extends AsyncTask<Void, Void, Void> {
 
         float fTotalAmount = 0;
+        ArrayList<HashMap<String, String>> items;
 
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
+            // A copy, so plus, minus and delete can change itemArray while this sums.
+            items = new ArrayList<>(CartList_Activty.this.itemArray);
         }
 
         /**
@@ -594,11 +595,11 @@ public class CartList_Activty extends AppCompatActivity {
         @Override
         protected Void doInBackground(Void... voids) {
             fTotalAmount = 0;
-            for (int i = 0; i < CartList_Activty.this.itemArray.size(); i++) {
-                HashMap<String, String> map = CartList_Activty.this.itemArray.get(i);
-                String sCount = CartList_Activty.this.getData0(CartList_Activty.this.itemArray.get(i), Cart_Data.key_Count);
-                String sRate = CartList_Activty.this.getData0(CartList_Activty.this.itemArray.get(i), Product_Activity.key_Sale_rate);
-                String sAmount = CartList_Activty.this.getData0(CartList_Activty.this.itemArray.get(i), CartList_Activty.key_Amount);
+            for (int i = 0; i < items.size(); i++) {
+                HashMap<String, String> map = items.get(i);
+                String sCount = CartList_Activty.this.getData0(items.get(i), Cart_Data.key_Count);
+                String sRate = CartList_Activty.this.getData0(items.get(i), Product_Activity.key_Sale_rate);
+                String sAmount = CartList_Activty.this.getData0(items.get(i), CartList_Activty.key_Amount);
 
                 float amount = 0;
                 try {

@@ -78,10 +78,11 @@ public class Contact_Activity extends AppCompatActivity {
         super.onDestroy();
 
         // Once cancelled, AsyncTask skips onPostExecute, so no views are updated after the
-        // activity is destroyed.
+        // activity is destroyed; its progress dialog is closed here instead.
         if (!dataAsyncTask.isCancelled()){
             dataAsyncTask.cancel(true);
         }
+        MyAsync.dismiss(dataAsyncTask.pd);
     }
 
     /**

@@ -150,6 +150,7 @@ public class Home_Activity extends AppCompatActivity {
         super.onDestroy();
         if (!dataAsyncTask.isCancelled())
             dataAsyncTask.cancel(true);
+        MyAsync.dismiss(dataAsyncTask.pd);
     }
 
     public void callData()

@@ -120,6 +120,7 @@ public class Login_Activity extends AppCompatActivity {
         super.onDestroy();
         if (!dataAsyncTask.isCancelled())
             dataAsyncTask.cancel(true);
+        MyAsync.dismiss(dataAsyncTask.pd);
     }
 
     public void callLogin()

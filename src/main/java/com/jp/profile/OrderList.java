@@ -78,6 +78,7 @@ public class OrderList extends AppCompatActivity {
         if (!dataAsyncTask.isCancelled()) {
             dataAsyncTask.cancel(true);
         }
+        MyAsync.dismiss(dataAsyncTask.pd);
     }
 
     public void callData() {

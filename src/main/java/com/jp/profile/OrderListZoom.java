@@ -102,6 +102,7 @@ public class OrderListZoom extends AppCompatActivity {
         if (!dataAsyncTask.isCancelled()) {
             dataAsyncTask.cancel(true);
         }
+        MyAsync.dismiss(dataAsyncTask.pd);
     }
 
     public void callData() {

@@ -197,6 +197,7 @@ public class Product_Activity extends AppCompatActivity {
         if (!searchAsyncTask.isCancelled()) {
             searchAsyncTask.cancel(true);
         }
+        MyAsync.dismiss(dataAsyncTask.pd);
     }
 
     public void callData() {
@@ -219,12 +220,14 @@ public class Product_Activity extends AppCompatActivity {
      * Rebuilds productArray from tempArray by filterType, then swaps in a new adapter.
      */
     private class SearchAsyncTask extends AsyncTask<Void, Void, Void> {
+        ArrayList<HashMap<String, String>> searchArray;
+
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            // A new list rather than clear(), so the adapter already shown keeps its old list
-            // until onPostExecute replaces it.
-            productArray = new ArrayList<>();
+            // A new list of this run's own, so the list shown, which addToCart indexes, stays
+            // until onPostExecute replaces it, and a cancelled run never adds to a later one.
+            searchArray = new ArrayList<>();
         }
 
         @Override
@@ -236,14 +239,14 @@ public class Product_Activity extends AppCompatActivity {
                 // carry InOutStock, or this line throws.
                 String stock_Type = map.get(key_InOutStock).replaceAll(" ", "").toLowerCase();
                 if (filterType == 0) {
-                    productArray.add(map);
+                    searchArray.add(map);
                 } else if (filterType == 1) {
                     if (stock_Type.equals("instock")) {
-                        productArray.add(map);
+                        searchArray.add(map);
                     }
                 } else if (filterType == 2) {
                     if (stock_Type.equals("outstock")) {
-                        productArray.add(map);
+                        searchArray.add(map);
                     }
                 }
             }
@@ -252,6 +255,7 @@ public class Product_Activity extends AppCompatActivity {
 
         @Override
         protected void onPostExecute(Void aVoid) {
+            productArray = searchArray;
             // Three columns. A new layout manager and adapter are built on every search.
             StaggeredGridLayoutManager sgl = new StaggeredGridLayoutManager(3, StaggeredGridLayoutManager.VERTICAL);
             sgl.setGapStrategy(StaggeredGridLayoutManager.GAP_HANDLING_MOVE_ITEMS_BETWEEN_SPANS);

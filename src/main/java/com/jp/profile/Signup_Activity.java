@@ -146,6 +146,10 @@ public class Signup_Activity extends AppCompatActivity {
         if (!cityAsyncTask.isCancelled()) {
             cityAsyncTask.cancel(true);
         }
+        MyAsync.dismiss(sendOTPAsyncTask.pd);
+        MyAsync.dismiss(dataAsyncTask.pd);
+        MyAsync.dismiss(stateAsyncTask.pd);
+        MyAsync.dismiss(cityAsyncTask.pd);
     }
 
     public void callSendOTP() {
@@ -219,10 +223,13 @@ public class Signup_Activity extends AppCompatActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    // No answer from the lookup: the number may be registered, so stop here
+                    return null;
                 }
 
             } catch (Exception e) {
                 e.printStackTrace();
+                return null;
             }
             if (accountID == 0) {
                 try {

@@ -73,6 +73,7 @@ public class Sub_Category_Activity extends AppCompatActivity {
         if (!dataAsyncTask.isCancelled()) {
             dataAsyncTask.cancel(true);
         }
+        MyAsync.dismiss(dataAsyncTask.pd);
     }
 
     public void callData() {

@@ -254,10 +254,12 @@ public class MyImagePicker extends Dialog {
             f.createNewFile();
             //write the bytes in file
             FileOutputStream fo = new FileOutputStream(f);
-            fo.write(bytes.toByteArray());
-
-            // remember close de FileOutput
-            fo.close();
+            try {
+                fo.write(bytes.toByteArray());
+            } finally {
+                // remember close de FileOutput, on a failed write too
+                fo.close();
+            }
             return f.getAbsolutePath();
         } catch (IOException e1) {
             e1.printStackTrace();

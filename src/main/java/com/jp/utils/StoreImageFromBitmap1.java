@@ -32,14 +32,18 @@ public class StoreImageFromBitmap1 {
             String filepath = pictureFile.toString() + "/" + filename;
             FileOutputStream fos = new FileOutputStream(filepath);
             BufferedOutputStream bos = new BufferedOutputStream(fos);
-            // Only an exact lowercase ".png" is saved as PNG; everything else, ".PNG" included, is
-            // written as JPEG.
-            if (!extension.equals(".png"))
-                imageData.compress(Bitmap.CompressFormat.JPEG, 100, bos);
-            else
-                imageData.compress(Bitmap.CompressFormat.PNG, 100, bos);
-            bos.flush();
-            bos.close();
+            try {
+                // Only an exact lowercase ".png" is saved as PNG; everything else, ".PNG" included,
+                // is written as JPEG.
+                if (!extension.equals(".png"))
+                    imageData.compress(Bitmap.CompressFormat.JPEG, 100, bos);
+                else
+                    imageData.compress(Bitmap.CompressFormat.PNG, 100, bos);
+                bos.flush();
+            } finally {
+                // closes fos as well, on a failed flush too
+                bos.close();
+            }
         } catch (FileNotFoundException e) {
             Log.e("Error", e.toString());
             return false;
