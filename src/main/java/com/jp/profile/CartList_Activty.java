@@ -571,8 +571,10 @@ public class CartList_Activty extends AppCompatActivity {
         @Override
         protected void onCancelled() {
             // The screen closed while posting: the reply is still handled, so a placed order
-            // clears the cart.
-            onPostExecute(null);
+            // clears the cart. A task that was never started (no pd) posted nothing.
+            if (pd != null) {
+                onPostExecute(null);
+            }
         }
     }
 

@@ -169,5 +169,7 @@ public class CartTest extends ErpTestBase {
         assertFalse(wait.isShowing());
         waitFor(() -> Cart_Data.getArray(app).isEmpty());
         assertEquals(orders + 1, orders(null).size());
+        assertEquals("Order successfully placed.", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, ShadowToast.shownToastCount());
     }
 }
