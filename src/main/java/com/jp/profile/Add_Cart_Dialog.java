@@ -168,23 +168,23 @@ public class Add_Cart_Dialog extends Dialog {
 
     public void callPlus() {
 
-        int TOTAL_QTY = 0;
+        int totalQty = 0;
         try {
-            TOTAL_QTY = Integer.parseInt(edQty.getText().toString());
+            totalQty = Integer.parseInt(edQty.getText().toString());
         } catch (NumberFormatException e) {
             e.printStackTrace();
         }
 
         // Values above 100000 are pulled down to 100000 and not incremented. Text that is not a
         // whole number counts as 0, so plus gives 1.
-        if (TOTAL_QTY > 100000) {
-            TOTAL_QTY = 100000;
-            edQty.setText("" + TOTAL_QTY);
+        if (totalQty > 100000) {
+            totalQty = 100000;
+            edQty.setText("" + totalQty);
         }
 
-        if (TOTAL_QTY < 100000) {
-            TOTAL_QTY++;
-            edQty.setText("" + TOTAL_QTY);
+        if (totalQty < 100000) {
+            totalQty++;
+            edQty.setText("" + totalQty);
 
             // Keeps the cursor at the end of the new text.
             edQty.setSelection(edQty.getText().length());
@@ -193,23 +193,23 @@ public class Add_Cart_Dialog extends Dialog {
 
     public void callMinus() {
 
-        int TOTAL_QTY = 0;
+        int totalQty = 0;
         try {
-            TOTAL_QTY = Integer.parseInt(edQty.getText().toString());
+            totalQty = Integer.parseInt(edQty.getText().toString());
         } catch (NumberFormatException e) {
             e.printStackTrace();
         }
 
         // For example, "200000" becomes 100000 here and then 99999 below.
-        if (TOTAL_QTY > 100000) {
-            TOTAL_QTY = 100000;
-            edQty.setText("" + TOTAL_QTY);
+        if (totalQty > 100000) {
+            totalQty = 100000;
+            edQty.setText("" + totalQty);
         }
 
         // Never goes below 1; empty or non-numeric text (read as 0) is left unchanged.
-        if (TOTAL_QTY > 1) {
-            TOTAL_QTY--;
-            edQty.setText("" + TOTAL_QTY);
+        if (totalQty > 1) {
+            totalQty--;
+            edQty.setText("" + totalQty);
             edQty.setSelection(edQty.getText().length());
         }
     }

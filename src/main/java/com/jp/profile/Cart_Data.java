@@ -70,9 +70,9 @@ public class Cart_Data {
 
         String ShareData = arrayList_to_json_string(array);
         sharedpreferences_CartData = context.getSharedPreferences(PREFERENCES_CartData, Context.MODE_PRIVATE);
-        SharedPreferences.Editor editor_home = sharedpreferences_CartData.edit();
-        editor_home.putString(ShareCartData, ShareData);
-        editor_home.apply();
+        SharedPreferences.Editor editor = sharedpreferences_CartData.edit();
+        editor.putString(ShareCartData, ShareData);
+        editor.apply();
     }
 
     /**
@@ -105,9 +105,9 @@ public class Cart_Data {
 
         String ShareData = arrayList_to_json_string(array);
         sharedpreferences_CartData = context.getSharedPreferences(PREFERENCES_CartData, Context.MODE_PRIVATE);
-        SharedPreferences.Editor editor_home = sharedpreferences_CartData.edit();
-        editor_home.putString(ShareCartData, ShareData);
-        editor_home.apply();
+        SharedPreferences.Editor editor = sharedpreferences_CartData.edit();
+        editor.putString(ShareCartData, ShareData);
+        editor.apply();
 
 
         // Nothing is returned when the product was not found or was removed entirely

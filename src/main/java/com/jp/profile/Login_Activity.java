@@ -193,7 +193,7 @@ public class Login_Activity extends AppCompatActivity {
             {
                 new OTPDialog(Login_Activity.this, sMobile, sCode, sMsg, new OTPDialog.onSelectListener() {
                     @Override
-                    public void onSelect(boolean isVerify, String mobile) {
+                    public void onSelect(boolean isVerify, String sOTP) {
                         MySession.setLogin(getApplicationContext(),Result);
                         MyIntent.Goto(Login_Activity.this,Home_Activity.class);
                         finish();

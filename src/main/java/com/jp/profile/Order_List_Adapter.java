@@ -47,12 +47,12 @@ public class Order_List_Adapter extends BaseAdapter {
             view = (MyHolderView) convertView.getTag();
         }
 
-        HashMap<String, String> song = data.get(position);
-        String sOrderId = "" + song.get(OrderList.key_Vch_no);
-        String sOrderDate = "" + song.get(OrderList.key_Vch_date);
-        String sNote = "" + song.get(OrderList.key_Narration);
-        String sTotalQty = "" + song.get(OrderList.key_TotalQuantity);
-        String sApprovedQty = "" + song.get(OrderList.key_UT_UF_ApQty);
+        HashMap<String, String> hashMap = data.get(position);
+        String sOrderId = "" + hashMap.get(OrderList.key_Vch_no);
+        String sOrderDate = "" + hashMap.get(OrderList.key_Vch_date);
+        String sNote = "" + hashMap.get(OrderList.key_Narration);
+        String sTotalQty = "" + hashMap.get(OrderList.key_TotalQuantity);
+        String sApprovedQty = "" + hashMap.get(OrderList.key_UT_UF_ApQty);
 
         if (sNote.equals("null") || sNote.equals("")) {
             view.txtNotes.setVisibility(View.GONE);

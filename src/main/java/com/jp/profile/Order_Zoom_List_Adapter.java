@@ -51,17 +51,17 @@ public class Order_Zoom_List_Adapter extends BaseAdapter {
             view = (MyHolderView) convertView.getTag();
         }
 
-        HashMap<String, String> song = data.get(position);
-        String sItemName = "" + song.get(OrderListZoom.key_ProductName);
-        final String sSale_rate = song.get(OrderListZoom.key_Vch_date);
-        final String sQty = "" + song.get(OrderListZoom.key_Quantity);
-        String sApprovedQty = "" + song.get(OrderListZoom.key_UF_ApQty);
+        HashMap<String, String> hashMap = data.get(position);
+        String sItemName = "" + hashMap.get(OrderListZoom.key_ProductName);
+        final String sSale_rate = hashMap.get(OrderListZoom.key_Vch_date);
+        final String sQty = "" + hashMap.get(OrderListZoom.key_Quantity);
+        String sApprovedQty = "" + hashMap.get(OrderListZoom.key_UF_ApQty);
 
         view.txtItemName.setText("Item: " + sItemName);
         view.txtTotalQty.setText(ConvertDate.convertFloat(sQty));
         view.txtApprovedQty.setText(ConvertDate.convertFloat(sApprovedQty));
 
-        String imageURL = URLString.getImagePath(song.get(OrderListZoom.key_ImagePath));
+        String imageURL = URLString.getImagePath(hashMap.get(OrderListZoom.key_ImagePath));
         Log.e("ImagePath", "=" + imageURL);
         Picasso.get().load(imageURL)
                 .placeholder(R.drawable.logo)

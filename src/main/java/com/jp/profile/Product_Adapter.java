@@ -37,9 +37,9 @@ public class Product_Adapter extends RecyclerView.Adapter {
 
     @Override
     public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View trendingNewsRecyclerView = LayoutInflater.from(parent.getContext())
+        View view = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.product_adapter, parent, false);
-        return new MyViewHolder(trendingNewsRecyclerView);
+        return new MyViewHolder(view);
     }
 
     @Override

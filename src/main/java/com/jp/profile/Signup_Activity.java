@@ -287,7 +287,7 @@ public class Signup_Activity extends AppCompatActivity {
                 if (isSMSSend) {
                     new OTPDialog(Signup_Activity.this, sMobile, sCode, sMsg, new OTPDialog.onSelectListener() {
                         @Override
-                        public void onSelect(boolean isCall, String msg) {
+                        public void onSelect(boolean isVerify, String sOTP) {
                             callSignup();
                         }
 

@@ -15,21 +15,21 @@ public class CheckUtility {
      */
     public static boolean isChangeSize(Context context, boolean isXLARGE) {
 
-        Float dpWidth = null;
+        Float dpSize = null;
         DisplayMetrics displayMetrics = context.getResources().getDisplayMetrics();
 
         try {
             if (isXLARGE) {
-                dpWidth = displayMetrics.heightPixels / displayMetrics.density;
+                dpSize = displayMetrics.heightPixels / displayMetrics.density;
             } else {
                 // For example, 1080 px at density 2.625 gives about 411 dp.
-                dpWidth = displayMetrics.widthPixels / displayMetrics.density;
+                dpSize = displayMetrics.widthPixels / displayMetrics.density;
             }
 
         } catch (Exception e) {
             e.printStackTrace();
         }
-        if (dpWidth >= 400) {
+        if (dpSize >= 400) {
             return true;
         } else {
             return false;

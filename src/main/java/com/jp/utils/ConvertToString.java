@@ -9,7 +9,7 @@ public class ConvertToString {
     /**
      * Reads the whole stream as UTF-8 text. It returns "" for a null stream or on any read error.
      */
-    public static String convertDate(InputStream stream) {
+    public static String convertStream(InputStream stream) {
         if (stream == null)
             return "";
         try {

@@ -34,8 +34,8 @@ public class DoubleToString {
             return val;
         }
         // Always two decimals, so "5" becomes "5.00".
-        DecimalFormat oneDecimal = new DecimalFormat("0.00");
-        return oneDecimal.format(temp);
+        DecimalFormat twoDecimals = new DecimalFormat("0.00");
+        return twoDecimals.format(temp);
     }
 
     public static long round(double a) {

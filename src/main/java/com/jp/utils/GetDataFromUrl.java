@@ -72,7 +72,7 @@ public class GetDataFromUrl {
             os.close();
 
             InputStream stream = connection.getResponseCode() < 400 ? connection.getInputStream() : connection.getErrorStream();
-            return ConvertToString.convertDate(stream).trim();
+            return ConvertToString.convertStream(stream).trim();
         } catch (Exception e) {
             Log.e("GetDataFromUrl", sUrl + " " + e);
             return "";

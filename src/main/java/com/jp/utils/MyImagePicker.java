@@ -237,15 +237,15 @@ public class MyImagePicker extends Dialog {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         myBitmap.compress(Bitmap.CompressFormat.JPEG, 100, bytes);
 
-        File wallpaperDirectory = new File(URLString.getImageHidePath(context));
+        File imageDirectory = new File(URLString.getImageHidePath(context));
         // have the object build the directory structure, if needed.
-        if (!wallpaperDirectory.exists()) {
-            wallpaperDirectory.mkdirs();
+        if (!imageDirectory.exists()) {
+            imageDirectory.mkdirs();
         }
 
         try {
             long lSave = (new Date()).getTime();
-            File f = new File(wallpaperDirectory, lSave + ".jpg");
+            File f = new File(imageDirectory, lSave + ".jpg");
             // Two saves in the same millisecond share a name, so the later one replaces the
             // earlier file.
             if (f.exists()) {

@@ -18,18 +18,18 @@ public class StoreImageFromBitmap1 {
      */
     public static boolean storeImage(Context context, Bitmap imageData, String ImagePath) {
 
-        String Imagepath = URLString.getImageHidePath(context) + ImagePath;
-        int lastSlash = Imagepath.lastIndexOf("/");
-        String DirectoryPath = Imagepath.substring(0, lastSlash);
-        String filename = Imagepath.substring(lastSlash + 1, Imagepath.length());
+        String FullPath = URLString.getImageHidePath(context) + ImagePath;
+        int lastSlash = FullPath.lastIndexOf("/");
+        String DirectoryPath = FullPath.substring(0, lastSlash);
+        String filename = FullPath.substring(lastSlash + 1, FullPath.length());
         // A file name without a dot makes this substring throw, instead of returning false.
         String extension = filename.substring(filename.lastIndexOf("."), filename.length());
-        File pictureFile = new File(DirectoryPath);
-        if (!pictureFile.exists()) {
-            pictureFile.mkdirs();
+        File directory = new File(DirectoryPath);
+        if (!directory.exists()) {
+            directory.mkdirs();
         }
         try {
-            String filepath = pictureFile.toString() + "/" + filename;
+            String filepath = directory.toString() + "/" + filename;
             FileOutputStream fos = new FileOutputStream(filepath);
             BufferedOutputStream bos = new BufferedOutputStream(fos);
             try {

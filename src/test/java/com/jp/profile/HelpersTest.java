@@ -33,8 +33,8 @@ public class HelpersTest extends ErpTestBase {
         assertEquals("abc", DoubleToString.convertTwo("abc"));
         assertEquals(3, DoubleToString.round(2.5));
 
-        assertEquals("a\nb\n", ConvertToString.convertDate(new ByteArrayInputStream("a\r\nb".getBytes())));
-        assertEquals("", ConvertToString.convertDate(null));
+        assertEquals("a\nb\n", ConvertToString.convertStream(new ByteArrayInputStream("a\r\nb".getBytes())));
+        assertEquals("", ConvertToString.convertStream(null));
 
         // the screen here is 360 x 640 dp
         assertFalse(CheckUtility.isChangeSize(RuntimeEnvironment.getApplication(), false));
