@@ -140,7 +140,7 @@ public class Cart_Data {
             sharedString = sharedpreferences_CartData.getString(ShareCartData, "");
         }
 
-        ArrayList<HashMap<String, String>> intialArrayList = new ArrayList<>();
+        ArrayList<HashMap<String, String>> initialArrayList = new ArrayList<>();
 
         if (!sharedString.equals("") && !sharedString.equals("null")) {
             try {
@@ -158,13 +158,13 @@ public class Cart_Data {
 
                         hashMap.put(currentKey, currentValue);
                     }
-                    intialArrayList.add(hashMap);
+                    initialArrayList.add(hashMap);
                 }
             } catch (JSONException e) {
             }
         }
 
-        return intialArrayList;
+        return initialArrayList;
     }
 
     /**

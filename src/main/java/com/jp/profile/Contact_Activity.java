@@ -224,22 +224,22 @@ public class Contact_Activity extends AppCompatActivity {
      * any case is also mapped to "".
      */
     public String getString(String Result, String key) {
-        String BS = "";
+        String sValue = "";
         try {
             JSONArray jsonArray = new JSONArray(Result);
             JSONObject jsonObject;
             if (jsonArray.length() > 0) {
 
                 jsonObject = jsonArray.getJSONObject(0);
-                BS += "" + jsonObject.getString(key);
+                sValue += "" + jsonObject.getString(key);
             }
 
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        if (BS.toLowerCase().equals("null")) {
-            BS = "";
+        if (sValue.toLowerCase().equals("null")) {
+            sValue = "";
         }
-        return BS;
+        return sValue;
     }
 }

@@ -84,22 +84,22 @@ public class OTPDialog extends Dialog {
                 String sOTP = edOTP.getText().toString();
 
                 // Spread the typed digits over the four display boxes
-                String[] sArray1 = sOTP.split("");
-                ArrayList<String> Array1 = new ArrayList<>();
-                for (int i = 0; i < sArray1.length; i++) {
-                    String sData = "" + sArray1[i];
+                String[] sDigits = sOTP.split("");
+                ArrayList<String> digitList = new ArrayList<>();
+                for (int i = 0; i < sDigits.length; i++) {
+                    String sData = "" + sDigits[i];
                     if (!sData.equals("") && !sData.equals("null")) {
-                        Array1.add(sData);
+                        digitList.add(sData);
                     }
                 }
-                if (Array1.size() >= 1) {
-                    txt1.setText(Array1.get(0));
-                    if (Array1.size() >= 2) {
-                        txt2.setText(Array1.get(1));
-                        if (Array1.size() >= 3) {
-                            txt3.setText(Array1.get(2));
-                            if (Array1.size() >= 4) {
-                                txt4.setText(Array1.get(3));
+                if (digitList.size() >= 1) {
+                    txt1.setText(digitList.get(0));
+                    if (digitList.size() >= 2) {
+                        txt2.setText(digitList.get(1));
+                        if (digitList.size() >= 3) {
+                            txt3.setText(digitList.get(2));
+                            if (digitList.size() >= 4) {
+                                txt4.setText(digitList.get(3));
                             } else {
                                 txt4.setText("");
                             }
@@ -168,9 +168,9 @@ public class OTPDialog extends Dialog {
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            StrictMode.ThreadPolicy gfgPolicy =
+            StrictMode.ThreadPolicy policy =
                     new StrictMode.ThreadPolicy.Builder().permitAll().build();
-            StrictMode.setThreadPolicy(gfgPolicy);
+            StrictMode.setThreadPolicy(policy);
         }
 
         @Override

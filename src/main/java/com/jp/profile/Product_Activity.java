@@ -162,9 +162,9 @@ public class Product_Activity extends AppCompatActivity {
         type_Array.add("All Stock");
         type_Array.add("In Stock");
         type_Array.add("Out Stock");
-        ArrayAdapter<String> etype = new ArrayAdapter<>(Product_Activity.this, R.layout.spinner_text_white, type_Array);
-        etype.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        SpinnerType.setAdapter(etype);
+        ArrayAdapter<String> typeAdapter = new ArrayAdapter<>(Product_Activity.this, R.layout.spinner_text_white, type_Array);
+        typeAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        SpinnerType.setAdapter(typeAdapter);
         SpinnerType.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {

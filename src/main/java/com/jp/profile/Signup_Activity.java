@@ -34,7 +34,7 @@ public class Signup_Activity extends AppCompatActivity {
 
     AppCompatEditText edName, edCompanyName, edMobile, edCity, edState;
     CardView crdSignupNow;
-    String sName = "", sCompanyName = "", sMobile = "", sState = "", sStateID = "", sCity = "", sCityID1 = "", sMsg = "", sCode = "";
+    String sName = "", sCompanyName = "", sMobile = "", sState = "", sStateID = "", sCity = "", sCityID = "", sMsg = "", sCode = "";
     SendOTPAsyncTask sendOTPAsyncTask;
     DataAsyncTask dataAsyncTask;
     StateAsyncTask stateAsyncTask;

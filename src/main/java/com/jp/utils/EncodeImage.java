@@ -25,15 +25,15 @@ public class EncodeImage {
 		return bitmap.getRowBytes() * bitmap.getHeight();
 	}
 
-	public static Bitmap getBitmap(Context contxt, String Path) {
+	public static Bitmap getBitmap(Context context, String Path) {
 		Bitmap bmpCompressed;
 		bmpCompressed = ShrinkBitmap(Path, 600);
 		Log.e("Encode Path", "-" + Path);
 		File strImgFile = new File(Path);
-		int Qulity = 110;
+		int Quality = 110;
 		for (int i = 0; i < 10; i++) {
-			Qulity -= 10;
-			String sourceImageEncode = getEncoded(bmpCompressed, Qulity);
+			Quality -= 10;
+			String sourceImageEncode = getEncoded(bmpCompressed, Quality);
 			if (!sourceImageEncode.equals("")
 					&& !sourceImageEncode.toLowerCase().equals("null")) {
 				return bmpCompressed;
@@ -43,11 +43,11 @@ public class EncodeImage {
 	}
 
 	public static String getEncoded(Bitmap bitmap, int Quality) {
-		String strImgSoure = "";
-		ByteArrayOutputStream baoSoure = new ByteArrayOutputStream();
+		String strImgSource = "";
+		ByteArrayOutputStream baoSource = new ByteArrayOutputStream();
 		try {
 			bitmap.compress(Bitmap.CompressFormat.JPEG, Quality,
-					baoSoure);
+					baoSource);
 		} catch (Exception e1) {
 			Log.e("Error 1 ", e1.toString());
 		}
@@ -55,45 +55,45 @@ public class EncodeImage {
 		boolean ImageResize = !(Quality > 40 && byteSizeOf(bitmap) > 6000000);
 		if (ImageResize) {
 			try {
-				byte[] imageBytes = baoSoure.toByteArray();
-				strImgSoure = Base64.encodeBytes(imageBytes);
+				byte[] imageBytes = baoSource.toByteArray();
+				strImgSource = Base64.encodeBytes(imageBytes);
 			} catch (Exception e) {
 				Log.e("Error 1 ", e.toString());
 			}
 		}
-		return strImgSoure;
+		return strImgSource;
 	}
 
-	public static String Encode(Context contxt, String Path) {
+	public static String Encode(Context context, String Path) {
 		Bitmap bmpCompressed;
 		bmpCompressed = ShrinkBitmap(Path, 600);
 		Log.e("Encode Path", "-" + Path);
-		int Qulity = 110;
-		String strImgSoure = "";
+		int Quality = 110;
+		String strImgSource = "";
 		// Quality is reduced before each attempt, so it tries 100, 90, and so on down to 10. A
 		// 600x600 ARGB bitmap is 1,440,000 bytes, so the first attempt usually succeeds.
 		for (int i = 0; i < 10; i++) {
-			Qulity -= 10;
-			strImgSoure = getEncoded(bmpCompressed, Qulity);
-			if (!strImgSoure.equals("")
-					&& !strImgSoure.toLowerCase().equals("null")) {
-				return strImgSoure;
+			Quality -= 10;
+			strImgSource = getEncoded(bmpCompressed, Quality);
+			if (!strImgSource.equals("")
+					&& !strImgSource.toLowerCase().equals("null")) {
+				return strImgSource;
 			}
 		}
 		// This is "" when all ten attempts fail.
-		return strImgSoure;
+		return strImgSource;
 	}
 
 	public static Bitmap decodeBase64(String strBase64) {
-		byte[] arrByteDirver = new byte[0];
+		byte[] arrByte = new byte[0];
 		try {
 			// If decoding fails, the empty array is passed on instead.
-			arrByteDirver = Base64.decode(strBase64);
+			arrByte = Base64.decode(strBase64);
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
-		return BitmapFactory.decodeByteArray(arrByteDirver, 0,
-				arrByteDirver.length);
+		return BitmapFactory.decodeByteArray(arrByte, 0,
+				arrByte.length);
 	}
 
 	public static Bitmap ShrinkBitmap(String file, int width) {

@@ -77,34 +77,34 @@ public class MyImagePicker extends Dialog {
         // Must run before setContentView, or the window feature request is rejected.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
 
-        final LinearLayout ll = new LinearLayout(c);
-        ll.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
-        ll.setOrientation(LinearLayout.VERTICAL);
-        ll.setGravity(Gravity.CENTER);
+        final LinearLayout layBackdrop = new LinearLayout(c);
+        layBackdrop.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
+        layBackdrop.setOrientation(LinearLayout.VERTICAL);
+        layBackdrop.setGravity(Gravity.CENTER);
         // Semi-transparent black backdrop that fills the screen; tapping it dismisses the dialog.
-        ll.setBackgroundColor(Color.parseColor("#99000000"));
-        ll.setOnClickListener(new View.OnClickListener() {
+        layBackdrop.setBackgroundColor(Color.parseColor("#99000000"));
+        layBackdrop.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dismiss();
             }
         });
 
-        final LinearLayout ll3 = new LinearLayout(c);
+        final LinearLayout layPanel = new LinearLayout(c);
         // For example, at a density of 2.0 this panel is 600 by 400 pixels.
-        ll3.setLayoutParams(new LinearLayout.LayoutParams(getDPToPX(c, 300), getDPToPX(c, 200)));
-        ll3.setBackground(curv());
-        ll3.setOrientation(LinearLayout.HORIZONTAL);
-        ll3.setGravity(Gravity.CENTER);
+        layPanel.setLayoutParams(new LinearLayout.LayoutParams(getDPToPX(c, 300), getDPToPX(c, 200)));
+        layPanel.setBackground(curv());
+        layPanel.setOrientation(LinearLayout.HORIZONTAL);
+        layPanel.setGravity(Gravity.CENTER);
         // Swallows clicks so taps on the panel do not dismiss the dialog
-        ll3.setOnClickListener(new View.OnClickListener() {
+        layPanel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
             }
         });
 
-        final LinearLayout lladdType = addType(imgGallery, "Gallery");
-        lladdType.setOnClickListener(new View.OnClickListener() {
+        final LinearLayout layGallery = addType(imgGallery, "Gallery");
+        layGallery.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent gallery = new Intent(Intent.ACTION_PICK, android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
@@ -114,25 +114,25 @@ public class MyImagePicker extends Dialog {
                 dismiss();
             }
         });
-        ll3.addView(lladdType);
+        layPanel.addView(layGallery);
 
-        final LinearLayout ll4 = new LinearLayout(c);
-        ll4.setLayoutParams(new LinearLayout.LayoutParams(getDPToPX(c, 30), getDPToPX(c, 30)));
-        ll3.addView(ll4);
+        final LinearLayout laySpace = new LinearLayout(c);
+        laySpace.setLayoutParams(new LinearLayout.LayoutParams(getDPToPX(c, 30), getDPToPX(c, 30)));
+        layPanel.addView(laySpace);
 
-        final LinearLayout lladdType2 = addType(imgCamera, "Camera");
-        lladdType2.setOnClickListener(new View.OnClickListener() {
+        final LinearLayout layCamera = addType(imgCamera, "Camera");
+        layCamera.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dispatchTakePictureIntent();
                 dismiss();
             }
         });
-        ll3.addView(lladdType2);
+        layPanel.addView(layCamera);
 
-        ll.addView(ll3);
+        layBackdrop.addView(layPanel);
 
-        setContentView(ll);
+        setContentView(layBackdrop);
         // Applied after setContentView so the backdrop really covers the whole screen instead of
         // wrapping the panel.
         getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
@@ -185,10 +185,10 @@ public class MyImagePicker extends Dialog {
      * image empty.
      */
     public LinearLayout addType(int icon, String Name) {
-        final LinearLayout ll5 = new LinearLayout(c);
-        ll5.setLayoutParams(new LinearLayout.LayoutParams(getDPToPX(c, 120), getDPToPX(c, 150)));
-        ll5.setOrientation(LinearLayout.VERTICAL);
-        ll5.setGravity(Gravity.CENTER);
+        final LinearLayout layType = new LinearLayout(c);
+        layType.setLayoutParams(new LinearLayout.LayoutParams(getDPToPX(c, 120), getDPToPX(c, 150)));
+        layType.setOrientation(LinearLayout.VERTICAL);
+        layType.setGravity(Gravity.CENTER);
 
         ImageView imgView = new ImageView(c);
         imgView.setFocusableInTouchMode(false);
@@ -197,7 +197,7 @@ public class MyImagePicker extends Dialog {
             imgView.setImageResource(icon);
         }
         imgView.setAdjustViewBounds(true);
-        ll5.addView(imgView);
+        layType.addView(imgView);
 
         final TextView txtName = new TextView(c);
         txtName.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
@@ -205,9 +205,9 @@ public class MyImagePicker extends Dialog {
         txtName.setText(Name);
         txtName.setTextSize(20);
         txtName.setTextColor(Color.BLACK);
-        ll5.addView(txtName);
+        layType.addView(txtName);
 
-        return ll5;
+        return layType;
     }
 
     public GradientDrawable curv() {

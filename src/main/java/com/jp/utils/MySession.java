@@ -68,9 +68,9 @@ public class MySession {
             JSONArray newJsonarray = new JSONArray(sResult);
 
             int i = 0;
-            JSONObject pic = newJsonarray.getJSONObject(i);
+            JSONObject jsonObject = newJsonarray.getJSONObject(i);
 
-            sValue = sValue + pic.getString(key);
+            sValue = sValue + jsonObject.getString(key);
         } catch (JSONException e) {
             e.printStackTrace();
         }

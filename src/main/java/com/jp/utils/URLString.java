@@ -50,8 +50,8 @@ public class URLString {
                 dir = folder;
             } else {
                 // Probe that the existing folder is writable and readable
-                String TestFile = folder.getAbsolutePath() + "/" + "test.txt";
-                File testfile = new File(TestFile);
+                String TestPath = folder.getAbsolutePath() + "/" + "test.txt";
+                File testfile = new File(TestPath);
                 testfile.createNewFile();
                 FileInputStream fis = null;
                 try {
