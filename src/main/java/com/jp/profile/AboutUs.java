@@ -18,9 +18,9 @@ public class AboutUs extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.about_us);
 
-        ImageView imgMenu = (ImageView) findViewById(R.id.imgMenu);
-        TextView txtTitle = (TextView) findViewById(R.id.txtTitle);
-        RelativeLayout layCart = (RelativeLayout) findViewById(R.id.layCart);
+        ImageView imgMenu = findViewById(R.id.imgMenu);
+        TextView txtTitle = findViewById(R.id.txtTitle);
+        RelativeLayout layCart = findViewById(R.id.layCart);
         layCart.setVisibility(View.GONE);
         txtTitle.setText("About Us");
         imgMenu.setOnClickListener(new View.OnClickListener() {

@@ -70,11 +70,11 @@ public class Add_Cart_Dialog extends Dialog {
         setContentView(R.layout.add_cart_dialog);
 
         layTemp = findViewById(R.id.layTemp);
-        layMain = (RelativeLayout) findViewById(R.id.layMain);
-        imgMinus = (ImageView) findViewById(R.id.imgMinus);
-        imgPlus = (ImageView) findViewById(R.id.imgPlus);
-        edQty = (EditText) findViewById(R.id.edQty);
-        layApply = (LinearLayout) findViewById(R.id.layApply);
+        layMain = findViewById(R.id.layMain);
+        imgMinus = findViewById(R.id.imgMinus);
+        imgPlus = findViewById(R.id.imgPlus);
+        edQty = findViewById(R.id.edQty);
+        layApply = findViewById(R.id.layApply);
 
         imgMinus.setOnClickListener(new android.view.View.OnClickListener() {
 

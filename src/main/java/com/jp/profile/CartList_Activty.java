@@ -77,20 +77,20 @@ public class CartList_Activty extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.cart_list_activty);
 
-        ImageView imgMenu = (ImageView) findViewById(R.id.imgMenu);
-        TextView txtTitle = (TextView) findViewById(R.id.txtTitle);
+        ImageView imgMenu = findViewById(R.id.imgMenu);
+        TextView txtTitle = findViewById(R.id.txtTitle);
         txtTitle.setText("Cart Items List");
-        layCart = (RelativeLayout) findViewById(R.id.layCart);
+        layCart = findViewById(R.id.layCart);
         layCart.setVisibility(View.GONE);
 
-        listView = (ListView) findViewById(R.id.listView);
-        crdOrderNow = (CardView) findViewById(R.id.crdOrderNow);
-        layBottom = (LinearLayout) findViewById(R.id.layBottom);
-        txtIntro = (TextView) findViewById(R.id.txtIntro);
-        txtTotal = (TextView) findViewById(R.id.txtTotal);
-        edTransportName = (AppCompatEditText) findViewById(R.id.edTransportName);
-        edSpecialNotes = (AppCompatEditText) findViewById(R.id.edSpecialNotes);
-        txtOrderNow = (TextView) findViewById(R.id.txtOrderNow);
+        listView = findViewById(R.id.listView);
+        crdOrderNow = findViewById(R.id.crdOrderNow);
+        layBottom = findViewById(R.id.layBottom);
+        txtIntro = findViewById(R.id.txtIntro);
+        txtTotal = findViewById(R.id.txtTotal);
+        edTransportName = findViewById(R.id.edTransportName);
+        edSpecialNotes = findViewById(R.id.edSpecialNotes);
+        txtOrderNow = findViewById(R.id.txtOrderNow);
 
         imgMenu.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -196,7 +196,7 @@ public class CartList_Activty extends AppCompatActivity {
      */
     public void callPlus(final int poss) {
         HashMap<String, String> map = CartList_Activty.this.itemArray.get(poss);
-        String ProductId = (String) map.get(Product_Activity.key_ProductId);
+        String ProductId = map.get(Product_Activity.key_ProductId);
         String sCount = CartList_Activty.this.getData0(map, Cart_Data.key_Count);
         String sRate = CartList_Activty.this.getData0(map, Product_Activity.key_Sale_rate);
 
@@ -245,7 +245,7 @@ public class CartList_Activty extends AppCompatActivity {
      */
     public void callMinus(final int poss) {
         HashMap<String, String> map = CartList_Activty.this.itemArray.get(poss);
-        String ProductId = (String) map.get(Product_Activity.key_ProductId);
+        String ProductId = map.get(Product_Activity.key_ProductId);
         String sCount = CartList_Activty.this.getData0(map, Cart_Data.key_Count);
         String sRate = CartList_Activty.this.getData0(map, Product_Activity.key_Sale_rate);
 
@@ -365,7 +365,7 @@ public class CartList_Activty extends AppCompatActivity {
      * therefore returns "".
      */
     public String getData(HashMap<String, String> map, String s) {
-        String result = "" + (String) map.get(s);
+        String result = "" + map.get(s);
 
         if (result.toLowerCase().equals("null")) {
             result = "";
@@ -378,7 +378,7 @@ public class CartList_Activty extends AppCompatActivity {
      * works.
      */
     public String getData0(HashMap<String, String> map, String s) {
-        String result = "" + (String) map.get(s);
+        String result = "" + map.get(s);
 
         if (result.toLowerCase().equals("null") || result.toLowerCase().equals("")) {
             result = "0";
@@ -393,7 +393,7 @@ public class CartList_Activty extends AppCompatActivity {
     public String getFloat(HashMap<String, String> map, String s) {
         DecimalFormat dForm = new DecimalFormat("##.##", DecimalFormatSymbols.getInstance(Locale.US));
 
-        String sValue = "" + (String) map.get(s);
+        String sValue = "" + map.get(s);
         if (sValue.toLowerCase().equals("null") || sValue.toLowerCase().equals("")) {
             sValue = "0";
         }

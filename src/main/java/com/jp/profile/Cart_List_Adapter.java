@@ -123,15 +123,15 @@ public class Cart_List_Adapter extends BaseAdapter {
         TextView txtName,txtCat,txtSubCat,txtCountItem,txtAmount;
 
         MyHolderView(View vi) {
-            img = (ImageView) vi.findViewById(R.id.img);
-            txtAmount = (TextView) vi.findViewById(R.id.txtAmount);
-            txtName = (TextView) vi.findViewById(R.id.txtName);
-            txtCat = (TextView) vi.findViewById(R.id.txtCat);
-            txtSubCat = (TextView) vi.findViewById(R.id.txtSubCat);
-            txtCountItem = (TextView) vi.findViewById(R.id.txtCountItem);
-            imgPlus = (ImageView) vi.findViewById(R.id.imgPlus);
-            imgMinus = (ImageView) vi.findViewById(R.id.imgMinus);
-            imgDelete = (ImageView) vi.findViewById(R.id.imgDelete);
+            img = vi.findViewById(R.id.img);
+            txtAmount = vi.findViewById(R.id.txtAmount);
+            txtName = vi.findViewById(R.id.txtName);
+            txtCat = vi.findViewById(R.id.txtCat);
+            txtSubCat = vi.findViewById(R.id.txtSubCat);
+            txtCountItem = vi.findViewById(R.id.txtCountItem);
+            imgPlus = vi.findViewById(R.id.imgPlus);
+            imgMinus = vi.findViewById(R.id.imgMinus);
+            imgDelete = vi.findViewById(R.id.imgDelete);
         }
     }
 }

@@ -38,9 +38,9 @@ public class Contact_Activity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.contact_activity);
 
-        ImageView imgMenu = (ImageView) findViewById(R.id.imgMenu);
-        TextView txtTitle = (TextView) findViewById(R.id.txtTitle);
-        RelativeLayout layCart = (RelativeLayout) findViewById(R.id.layCart);
+        ImageView imgMenu = findViewById(R.id.imgMenu);
+        TextView txtTitle = findViewById(R.id.txtTitle);
+        RelativeLayout layCart = findViewById(R.id.layCart);
         layCart.setVisibility(View.GONE);
         txtTitle.setText("Contact Us");
         imgMenu.setOnClickListener(new View.OnClickListener() {
@@ -55,12 +55,12 @@ public class Contact_Activity extends AppCompatActivity {
         // never meets a null field.
         dataAsyncTask = new DataAsyncTask();
 
-        img = (ImageView) findViewById(R.id.img);
-        txt1 = (TextView) findViewById(R.id.txt1);
-        txt2 = (TextView) findViewById(R.id.txt2);
-        txt3 = (TextView) findViewById(R.id.txt3);
-        txt4 = (TextView) findViewById(R.id.txt4);
-        txt5 = (TextView) findViewById(R.id.txt5);
+        img = findViewById(R.id.img);
+        txt1 = findViewById(R.id.txt1);
+        txt2 = findViewById(R.id.txt2);
+        txt3 = findViewById(R.id.txt3);
+        txt4 = findViewById(R.id.txt4);
+        txt5 = findViewById(R.id.txt5);
 
         img.setVisibility(View.GONE);
         txt1.setVisibility(View.GONE);

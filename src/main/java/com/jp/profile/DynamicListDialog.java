@@ -67,10 +67,10 @@ public class DynamicListDialog extends Dialog {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.dynamic_list_dialog);
 
-        txtDTitle = (TextView) findViewById(R.id.txtDTitle);
-        crdDCancel = (CardView) findViewById(R.id.crdDCancel);
-        edDSearch = (EditText) findViewById(R.id.edDSearch);
-        listViewD = (ListView) findViewById(R.id.listViewD);
+        txtDTitle = findViewById(R.id.txtDTitle);
+        crdDCancel = findViewById(R.id.crdDCancel);
+        edDSearch = findViewById(R.id.edDSearch);
+        listViewD = findViewById(R.id.listViewD);
 
 
 
@@ -284,8 +284,8 @@ public class DynamicListDialog extends Dialog {
         class MyHolderView {
             TextView txt1,txt2;
             MyHolderView(View vi) {
-                txt1 = (TextView) vi.findViewById(R.id.txt1);
-                txt2 = (TextView) vi.findViewById(R.id.txt2);
+                txt1 = vi.findViewById(R.id.txt1);
+                txt2 = vi.findViewById(R.id.txt2);
             }
         }
     }

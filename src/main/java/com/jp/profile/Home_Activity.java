@@ -49,12 +49,12 @@ public class Home_Activity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.home_activity);
 
-        imgMenu=(ImageView)findViewById(R.id.imgMenu);
-        layTop=(RelativeLayout) findViewById(R.id.layTop);
-        gridView=(GridView)findViewById(R.id.gridView);
-        imgAboutUs=(ImageView)findViewById(R.id.imgAboutUs);
-        imgOrderList=(ImageView)findViewById(R.id.imgOrderList);
-        imgContactUs=(ImageView)findViewById(R.id.imgContactUs);
+        imgMenu=findViewById(R.id.imgMenu);
+        layTop=findViewById(R.id.layTop);
+        gridView=findViewById(R.id.gridView);
+        imgAboutUs=findViewById(R.id.imgAboutUs);
+        imgOrderList=findViewById(R.id.imgOrderList);
+        imgContactUs=findViewById(R.id.imgContactUs);
 
         imgMenu.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -76,7 +76,7 @@ public class Home_Activity extends AppCompatActivity {
             }
         });
 
-        ((RelativeLayout)findViewById(R.id.layCart)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.layCart).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 Intent intent=new Intent(Home_Activity.this,CartList_Activty.class);
@@ -139,7 +139,7 @@ public class Home_Activity extends AppCompatActivity {
     @Override
     public void onStart() {
         super.onStart();
-        TextView txtCart=(TextView)findViewById(R.id.txtCart);
+        TextView txtCart=findViewById(R.id.txtCart);
         Cart_Data.count(getApplicationContext(),txtCart);
     }
 

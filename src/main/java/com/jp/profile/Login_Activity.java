@@ -64,9 +64,9 @@ public class Login_Activity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.login_activity);
 
-        edMobile=(AppCompatEditText)findViewById(R.id.edMobile);
-        crdSend=(CardView)findViewById(R.id.crdSend);
-        layCreateAccount=(LinearLayout)findViewById(R.id.layCreateAccount);
+        edMobile=findViewById(R.id.edMobile);
+        crdSend=findViewById(R.id.crdSend);
+        layCreateAccount=findViewById(R.id.layCreateAccount);
         mActivity=Login_Activity.this;
 
 

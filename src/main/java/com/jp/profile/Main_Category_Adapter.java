@@ -64,7 +64,7 @@ public class Main_Category_Adapter extends BaseAdapter {
         ImageView img;
 
         MyHolderView(View v) {
-            img = (ImageView) v.findViewById(R.id.img);
+            img = v.findViewById(R.id.img);
         }
     }
 }

@@ -94,16 +94,16 @@ public class Product_Activity extends AppCompatActivity {
             }
         });
 
-        recycleView = this.<RecyclerView>findViewById(R.id.recycleView);
-        SpinnerType = this.<Spinner>findViewById(R.id.SpinnerType);
-        txtCart = this.<TextView>findViewById(R.id.txtCart);
+        recycleView = findViewById(R.id.recycleView);
+        SpinnerType = findViewById(R.id.SpinnerType);
+        txtCart = findViewById(R.id.txtCart);
         dataAsyncTask = new DataAsyncTask();
         searchAsyncTask = new SearchAsyncTask();
-        layCart = this.<RelativeLayout>findViewById(R.id.layCart);
-        txtSubCat = this.<TextView>findViewById(R.id.txtSubCat);
-        txtSize = this.<TextView>findViewById(R.id.txtSize);
-        imgBottom = this.<ImageView>findViewById(R.id.imgBottom);
-        imgHide = this.<ImageView>findViewById(R.id.imgHide);
+        layCart = findViewById(R.id.layCart);
+        txtSubCat = findViewById(R.id.txtSubCat);
+        txtSize = findViewById(R.id.txtSize);
+        imgBottom = findViewById(R.id.imgBottom);
+        imgHide = findViewById(R.id.imgHide);
 
         // Stays hidden until DataAsyncTask finds a category image path.
         imgBottom.setVisibility(View.GONE);

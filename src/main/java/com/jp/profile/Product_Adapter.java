@@ -128,10 +128,10 @@ public class Product_Adapter extends RecyclerView.Adapter {
         public MyViewHolder(View view) {
             super(view);
 
-            img = (ImageView) view.findViewById(R.id.img);
+            img = view.findViewById(R.id.img);
             imgCart = view.findViewById(R.id.imgCart);
-            txt = (TextView) view.findViewById(R.id.txt);
-            txtStock = (TextView) view.findViewById(R.id.txtStock);
+            txt = view.findViewById(R.id.txt);
+            txtStock = view.findViewById(R.id.txtStock);
         }
     }
 }

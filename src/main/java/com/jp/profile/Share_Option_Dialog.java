@@ -42,9 +42,9 @@ public class Share_Option_Dialog extends Dialog {
 
         //getLayoutId
         layOut = findViewById(R.id.layOut);
-        layMain = (LinearLayout) findViewById(R.id.layMain);
-        crdShare = (CardView)findViewById(R.id.crdShare);
-        crdRate = (CardView)findViewById(R.id.crdRate);
+        layMain = findViewById(R.id.layMain);
+        crdShare = findViewById(R.id.crdShare);
+        crdRate = findViewById(R.id.crdRate);
 
         // A tap on the outer area closes the dialog and reports a cancel. A back press or outside
         // touch closes it without calling onCancel.
