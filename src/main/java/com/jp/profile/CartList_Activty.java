@@ -598,9 +598,6 @@ public class CartList_Activty extends AppCompatActivity {
         protected Void doInBackground(Void... voids) {
             fTotalAmount = 0;
             for (int i = 0; i < items.size(); i++) {
-                HashMap<String, String> map = items.get(i);
-                String sCount = CartList_Activty.this.getData0(items.get(i), Cart_Data.key_Count);
-                String sRate = CartList_Activty.this.getData0(items.get(i), Product_Activity.key_Sale_rate);
                 String sAmount = CartList_Activty.this.getData0(items.get(i), CartList_Activty.key_Amount);
 
                 float amount = 0;

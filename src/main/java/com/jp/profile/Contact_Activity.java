@@ -16,9 +16,6 @@ import com.jp.utils.MyAsync;
 import com.jp.utils.URLString;
 import com.squareup.picasso.Picasso;
 
-import java.util.ArrayList;
-import java.util.HashMap;
-
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -119,7 +116,6 @@ public class Contact_Activity extends AppCompatActivity {
 
         @Override
         protected Void doInBackground(Void... voids) {
-            ArrayList<HashMap<String, String>> finalResultDataArray = new ArrayList<>();
 
 
             // Result may be any text, because getString returns "" whenever it does not parse as a

@@ -236,9 +236,7 @@ public class DynamicListDialog extends Dialog {
             }
 
 
-            HashMap<String, String> hashMap = new HashMap<>();
-
-            hashMap = data.get(position);
+            HashMap<String, String> hashMap = data.get(position);
 
             String key1Value = "";
             try {

@@ -96,7 +96,6 @@ public class Home_Activity extends AppCompatActivity {
                     layTop.getViewTreeObserver().removeGlobalOnLayoutListener(this);
                 }
                 int width=layTop.getWidth();
-                int height=layTop.getHeight();
                 int setHeight=(width*408)/700;
                 layTop.getLayoutParams().height=setHeight+20;
                 layTop.requestLayout();

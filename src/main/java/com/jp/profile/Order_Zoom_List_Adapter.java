@@ -53,7 +53,6 @@ public class Order_Zoom_List_Adapter extends BaseAdapter {
 
         HashMap<String, String> hashMap = data.get(position);
         String sItemName = "" + hashMap.get(OrderListZoom.key_ProductName);
-        final String sSale_rate = hashMap.get(OrderListZoom.key_Vch_date);
         final String sQty = "" + hashMap.get(OrderListZoom.key_Quantity);
         String sApprovedQty = "" + hashMap.get(OrderListZoom.key_UF_ApQty);
 

@@ -104,8 +104,7 @@ public class Product_Adapter extends RecyclerView.Adapter {
      * Both ends are inclusive: (500, 800) yields 500 to 800. to must not be less than from.
      */
     private int getRandomNumber(int from, int to) {
-        int randomNumber = (new Random()).nextInt(to - from + 1) + from;
-        return randomNumber;
+        return new Random().nextInt(to - from + 1) + from;
     }
 
     /**

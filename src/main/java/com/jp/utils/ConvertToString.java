@@ -27,8 +27,7 @@ public class ConvertToString {
                 // The stream is always closed here, even when reading fails.
                 stream.close();
             }
-            String result = inputStringBuilder.toString();
-            return result;
+            return inputStringBuilder.toString();
         } catch (Exception e) {
             return "";
         }

@@ -20,8 +20,7 @@ public class DoubleToString {
     public static double convertTwo(double value) {
         // Rounds to at most two decimals, for example 3.14159 to 3.14.
         DecimalFormat df = new DecimalFormat("#.##", DecimalFormatSymbols.getInstance(Locale.US));
-        double a = Double.valueOf(df.format(value));
-        return a;
+        return Double.valueOf(df.format(value));
 
     }
 

@@ -7,7 +7,6 @@ import android.os.Build;
 import android.util.Log;
 
 import java.io.ByteArrayOutputStream;
-import java.io.File;
 import java.io.IOException;
 
 public class EncodeImage {
@@ -29,7 +28,6 @@ public class EncodeImage {
 		Bitmap bmpCompressed;
 		bmpCompressed = ShrinkBitmap(Path, 600);
 		Log.e("Encode Path", "-" + Path);
-		File strImgFile = new File(Path);
 		int Quality = 110;
 		for (int i = 0; i < 10; i++) {
 			Quality -= 10;
@@ -111,9 +109,8 @@ public class EncodeImage {
 		} else {
 			newWidth = (int) (newWidth * factor);
 		}
-		Bitmap bitmapScale = Bitmap.createScaledBitmap(bitmap, newWidth,
+		return Bitmap.createScaledBitmap(bitmap, newWidth,
 				newHeight, true);
-		return bitmapScale;
 	}
 
 }

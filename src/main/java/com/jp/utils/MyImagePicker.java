@@ -163,7 +163,6 @@ public class MyImagePicker extends Dialog {
                 // file.
                 sPath = photoFile.getAbsolutePath();
                 takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(photoFile));
-                Uri photoURI = Uri.fromFile(photoFile);
                 activity.startActivityForResult(takePictureIntent, CAMERA);
             }
         }
@@ -176,7 +175,6 @@ public class MyImagePicker extends Dialog {
         String imageFileName = "JPEG_" + timeStamp + "_";
         File storageDir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
         File image = File.createTempFile(imageFileName, ".jpg", storageDir);
-        String mCurrentPhotoPath = image.getAbsolutePath();
         return image;
     }
 

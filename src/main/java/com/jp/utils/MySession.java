@@ -67,8 +67,7 @@ public class MySession {
         try {
             JSONArray newJsonarray = new JSONArray(sResult);
 
-            int i = 0;
-            JSONObject jsonObject = newJsonarray.getJSONObject(i);
+            JSONObject jsonObject = newJsonarray.getJSONObject(0);
 
             sValue = sValue + jsonObject.getString(key);
         } catch (JSONException e) {

@@ -148,14 +148,11 @@ public class URLString {
      * WebURLImage + "/erp/jpp/x.jpg".
      */
     public static String getImagePath(String Image) {
-        String Path = WebURLImage + "/erp/" + URLString.sCompanyCode;
-        Path = Path + Image;
-        return Path;
+        return WebURLImage + "/erp/" + URLString.sCompanyCode + Image;
     }
 
     public static String getSMS(Context context, String sOTP) {
-        String strSms = "Sample App verification code is: " + sOTP;
-        return strSms;
+        return "Sample App verification code is: " + sOTP;
     }
 
     /**
