@@ -2,6 +2,7 @@ package com.jp.profile;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.View;
@@ -22,7 +23,7 @@ public class Your_Details_Dialog extends Dialog {
 
     public Your_Details_Dialog(Activity a, onSelectListener onSelectListener) {
         super(a, R.style.MYDIALOG);
-        getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         setCanceledOnTouchOutside(true);
         setCancelable(true);
         this.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);

@@ -71,7 +71,7 @@ public class GetDataFromUrl {
             os.write(body.getBytes("UTF-8"));
             os.close();
 
-            InputStream stream = connection.getResponseCode() < 400 ? connection.getInputStream() : connection.getErrorStream();
+            InputStream stream = connection.getResponseCode() < HttpURLConnection.HTTP_BAD_REQUEST ? connection.getInputStream() : connection.getErrorStream();
             return ConvertToString.convertStream(stream).trim();
         } catch (Exception e) {
             Log.e("GetDataFromUrl", sUrl + " " + e);

@@ -76,7 +76,7 @@ public class URLString {
             if (dir != null && dir.exists()) {
             } else {
                 try {
-                    if (Build.VERSION.SDK_INT <= 28)
+                    if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.P)
                         root = "" + Environment.getExternalStorageDirectory().getAbsolutePath();
                     else {
                         dir = context.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS);
